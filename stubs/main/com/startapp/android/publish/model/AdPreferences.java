@@ -1,0 +1,5 @@
+// Stand-in for StartApp's ad SDK, which no registry serves.
+package com.startapp.android.publish.model;
+
+public class AdPreferences {
+}
