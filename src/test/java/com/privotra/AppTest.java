@@ -48,7 +48,7 @@ public class AppTest {
         activity = (MainActivity) controller.get();
     }
 
-    private int adsAfter(int action, float x, float y) {
+    private int adsAfterTouch(int action, float x, float y) {
         activity.layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         shadowOf(getMainLooper()).idle();
         return ShadowLog.getLogsForTag("RevMob").size();
@@ -91,21 +91,21 @@ public class AppTest {
 
     @Test
     public void eachTouchEventPlaysAndShowsTheNextFireAtItAndTheReleaseAsksForTheAd() {
-        assertEquals(1, adsAfter(MotionEvent.ACTION_DOWN, 200, 300));
+        assertEquals(1, adsAfterTouch(MotionEvent.ACTION_DOWN, 200, 300));
         assertEquals(State.STARTED, shadowOf(activity.player).getState());
         assertFireAt(1, 200, 300);
         assertEquals(View.GONE, activity.gifViews[2].getVisibility());
-        assertEquals(1, adsAfter(MotionEvent.ACTION_MOVE, 120, 250));
+        assertEquals(1, adsAfterTouch(MotionEvent.ACTION_MOVE, 120, 250));
         assertFireAt(2, 120, 250);
-        assertEquals(2, adsAfter(MotionEvent.ACTION_UP, 120, 250));
+        assertEquals(2, adsAfterTouch(MotionEvent.ACTION_UP, 120, 250));
     }
 
     @Test
     public void the36thTouchEventMovesFire1ToIt() {
         for (int i = 0; i < 35; i++) {
-            adsAfter(MotionEvent.ACTION_MOVE, 60, 200);
+            adsAfterTouch(MotionEvent.ACTION_MOVE, 60, 200);
         }
-        adsAfter(MotionEvent.ACTION_MOVE, 250, 400);
+        adsAfterTouch(MotionEvent.ACTION_MOVE, 250, 400);
         assertFireAt(1, 250, 400);
         assertFireAt(2, 60, 200);
     }
