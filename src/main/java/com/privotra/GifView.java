@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.lightupyourdevice.ligherp5.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -43,6 +44,11 @@ public class GifView extends View {
 
         stream = context.getResources().openRawResource(R.raw.fire2);
         movie = Movie.decodeStream(stream);
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         movieWidth = movie.width();
         movieHeight = movie.height();
         movieDuration = movie.duration();

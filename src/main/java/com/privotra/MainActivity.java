@@ -27,6 +27,8 @@ import com.startapp.android.publish.model.AdPreferences;
 import com.startapp.android.publish.splash.SplashConfig;
 import com.startapp.android.publish.splash.SplashHideListener;
 
+import java.io.IOException;
+
 /**
  * Each touch event plays the sound and places the next of 35 fire views at the touch point.
  */
@@ -199,12 +201,19 @@ public class MainActivity extends Activity {
     public void onStop() {
         super.onStop();
         player.stop();
+        // A stopped player must be prepared again before the next touch can start it.
+        try {
+            player.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         stopMonitoring();
     }
 
     @Override
     public void onDestroy() {
         player.stop();
+        player.release();
         super.onDestroy();
     }
 

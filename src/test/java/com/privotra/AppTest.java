@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -111,8 +112,9 @@ public class AppTest {
     }
 
     @Test
-    public void keptAwakeOnceHoweverOftenResumedAndAllUndoneOnStop() {
+    public void keptAwakeOnceHoweverOftenResumedAndAllUndoneOnStopUntilShownAgainAndTheSoundFreedOnDestroy() {
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        shadowOf(activity.player).setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
         controller.pause().resume();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, pollsQueued());
@@ -121,12 +123,17 @@ public class AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(lock.isHeld());
         assertEquals(0, pollsQueued());
-        assertEquals(State.STOPPED, shadowOf(activity.player).getState());
+        assertEquals(State.PREPARED, shadowOf(activity.player).getState());
         assertEquals("stopped...", ((TextView) activity.findViewById(R.id.status)).getText().toString());
 
         controller.restart().start().resume();
         assertTrue(lock.isHeld());
         assertEquals(1, pollsQueued());
+        adsAfterTouch(MotionEvent.ACTION_DOWN, 200, 300);
+        assertEquals(State.STARTED, shadowOf(activity.player).getState());
+
+        controller.pause().stop().destroy();
+        assertEquals(State.END, shadowOf(activity.player).getState());
     }
 
     @Test
