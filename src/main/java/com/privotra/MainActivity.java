@@ -201,13 +201,18 @@ public class MainActivity extends Activity {
     public void onStop() {
         super.onStop();
         player.stop();
-        // A stopped player must be prepared again before the next touch can start it.
+        stopMonitoring();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // onStop left the player stopped; it must be prepared again before a touch can start it.
         try {
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        stopMonitoring();
     }
 
     @Override

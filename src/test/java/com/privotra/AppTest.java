@@ -123,7 +123,7 @@ public class AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(lock.isHeld());
         assertEquals(0, pollsQueued());
-        assertEquals(State.PREPARED, shadowOf(activity.player).getState());
+        assertEquals(State.STOPPED, shadowOf(activity.player).getState());
         assertEquals("stopped...", ((TextView) activity.findViewById(R.id.status)).getText().toString());
 
         controller.restart().start().resume();
