@@ -236,7 +236,7 @@ public class MainActivity extends Activity {
         handler.postDelayed(pollRunnable, 290);
     }
 
-    private Runnable stopRunnable = new Runnable() {
+    private Runnable restartRunnable = new Runnable() {
         @Override
         public void run() {
             startMonitoring();
@@ -257,7 +257,7 @@ public class MainActivity extends Activity {
             wakeLock.release();
         }
         // Both runnables are removed so no pending callback restarts monitoring after a stop.
-        handler.removeCallbacks(stopRunnable);
+        handler.removeCallbacks(restartRunnable);
         handler.removeCallbacks(pollRunnable);
         setStatus("stopped...", 0);
         monitoring = false;
