@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
                 }
         );
         player = MediaPlayer.create(this, R.raw.fire);
-        statusView = (TextView) findViewById(R.id.status);
+        statusView = findViewById(R.id.status);
         statusView.setVisibility(View.GONE);
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         // Held only while monitoring: acquired in startMonitoring, released in stopMonitoring.
@@ -89,48 +89,48 @@ public class MainActivity extends Activity {
         screenWidth = size.x;
         screenHeight = size.y;
         // Slot 0 is left empty, so gifViews[n] matches gif_viewn and the array needs length 36.
-        gifViews[1] = (GifView) findViewById(R.id.gif_view1);
-        gifViews[2] = (GifView) findViewById(R.id.gif_view2);
-        gifViews[3] = (GifView) findViewById(R.id.gif_view3);
-        gifViews[4] = (GifView) findViewById(R.id.gif_view4);
-        gifViews[5] = (GifView) findViewById(R.id.gif_view5);
-        gifViews[6] = (GifView) findViewById(R.id.gif_view6);
-        gifViews[7] = (GifView) findViewById(R.id.gif_view7);
-        gifViews[8] = (GifView) findViewById(R.id.gif_view8);
-        gifViews[9] = (GifView) findViewById(R.id.gif_view9);
-        gifViews[10] = (GifView) findViewById(R.id.gif_view10);
-        gifViews[11] = (GifView) findViewById(R.id.gif_view11);
-        gifViews[12] = (GifView) findViewById(R.id.gif_view12);
-        gifViews[13] = (GifView) findViewById(R.id.gif_view13);
-        gifViews[14] = (GifView) findViewById(R.id.gif_view14);
-        gifViews[15] = (GifView) findViewById(R.id.gif_view15);
-        gifViews[16] = (GifView) findViewById(R.id.gif_view16);
-        gifViews[17] = (GifView) findViewById(R.id.gif_view17);
-        gifViews[18] = (GifView) findViewById(R.id.gif_view18);
-        gifViews[19] = (GifView) findViewById(R.id.gif_view19);
-        gifViews[20] = (GifView) findViewById(R.id.gif_view20);
-        gifViews[21] = (GifView) findViewById(R.id.gif_view21);
-        gifViews[22] = (GifView) findViewById(R.id.gif_view22);
-        gifViews[23] = (GifView) findViewById(R.id.gif_view23);
-        gifViews[24] = (GifView) findViewById(R.id.gif_view24);
-        gifViews[25] = (GifView) findViewById(R.id.gif_view25);
-        gifViews[26] = (GifView) findViewById(R.id.gif_view26);
-        gifViews[27] = (GifView) findViewById(R.id.gif_view27);
-        gifViews[28] = (GifView) findViewById(R.id.gif_view28);
-        gifViews[29] = (GifView) findViewById(R.id.gif_view29);
-        gifViews[30] = (GifView) findViewById(R.id.gif_view30);
-        gifViews[31] = (GifView) findViewById(R.id.gif_view31);
-        gifViews[32] = (GifView) findViewById(R.id.gif_view32);
-        gifViews[33] = (GifView) findViewById(R.id.gif_view33);
-        gifViews[34] = (GifView) findViewById(R.id.gif_view34);
-        gifViews[35] = (GifView) findViewById(R.id.gif_view35);
+        gifViews[1] = findViewById(R.id.gif_view1);
+        gifViews[2] = findViewById(R.id.gif_view2);
+        gifViews[3] = findViewById(R.id.gif_view3);
+        gifViews[4] = findViewById(R.id.gif_view4);
+        gifViews[5] = findViewById(R.id.gif_view5);
+        gifViews[6] = findViewById(R.id.gif_view6);
+        gifViews[7] = findViewById(R.id.gif_view7);
+        gifViews[8] = findViewById(R.id.gif_view8);
+        gifViews[9] = findViewById(R.id.gif_view9);
+        gifViews[10] = findViewById(R.id.gif_view10);
+        gifViews[11] = findViewById(R.id.gif_view11);
+        gifViews[12] = findViewById(R.id.gif_view12);
+        gifViews[13] = findViewById(R.id.gif_view13);
+        gifViews[14] = findViewById(R.id.gif_view14);
+        gifViews[15] = findViewById(R.id.gif_view15);
+        gifViews[16] = findViewById(R.id.gif_view16);
+        gifViews[17] = findViewById(R.id.gif_view17);
+        gifViews[18] = findViewById(R.id.gif_view18);
+        gifViews[19] = findViewById(R.id.gif_view19);
+        gifViews[20] = findViewById(R.id.gif_view20);
+        gifViews[21] = findViewById(R.id.gif_view21);
+        gifViews[22] = findViewById(R.id.gif_view22);
+        gifViews[23] = findViewById(R.id.gif_view23);
+        gifViews[24] = findViewById(R.id.gif_view24);
+        gifViews[25] = findViewById(R.id.gif_view25);
+        gifViews[26] = findViewById(R.id.gif_view26);
+        gifViews[27] = findViewById(R.id.gif_view27);
+        gifViews[28] = findViewById(R.id.gif_view28);
+        gifViews[29] = findViewById(R.id.gif_view29);
+        gifViews[30] = findViewById(R.id.gif_view30);
+        gifViews[31] = findViewById(R.id.gif_view31);
+        gifViews[32] = findViewById(R.id.gif_view32);
+        gifViews[33] = findViewById(R.id.gif_view33);
+        gifViews[34] = findViewById(R.id.gif_view34);
+        gifViews[35] = findViewById(R.id.gif_view35);
         // All fire views start hidden; touches reveal them one at a time.
         for (int i = 1; i < 36; i++)
             gifViews[i].setVisibility(View.GONE);
 
-        textInfo = (TextView) findViewById(R.id.textinfo);
+        textInfo = findViewById(R.id.textinfo);
 
-        layout = (LinearLayout) findViewById(R.id.lay);
+        layout = findViewById(R.id.lay);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
