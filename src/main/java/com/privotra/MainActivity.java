@@ -125,7 +125,7 @@ public class MainActivity extends Activity {
         gifViews[34] = findViewById(R.id.gif_view34);
         gifViews[35] = findViewById(R.id.gif_view35);
         // All fire views start hidden; touches reveal them one at a time.
-        for (int i = 1; i < 36; i++)
+        for (int i = 1; i < gifViews.length; i++)
             gifViews[i].setVisibility(View.GONE);
 
         textInfo = findViewById(R.id.textinfo);
