@@ -63,8 +63,8 @@ public class MainActivity extends Activity {
             }
         });
 
-         // The layout must be set before any of the findViewById calls below.
-         setContentView(R.layout.activity_main);
+        // The layout must be set before any of the findViewById calls below.
+        setContentView(R.layout.activity_main);
         StartAppAd.showSplash(this, savedInstanceState,
                 new SplashConfig()
                         .setTheme(SplashConfig.Theme.DEEP_BLUE)
