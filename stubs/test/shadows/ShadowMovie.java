@@ -1,4 +1,4 @@
-// The host's gap, not the app's: Robolectric decodes no android.graphics.Movie, so this shadow, registered
+// A shadow for the host, not the app: Robolectric decodes no android.graphics.Movie, so this shadow, registered
 // in robolectric.properties, reads the GIF's frames and delays with the JDK's ImageIO and draws the frame
 // that setTime picks.
 package shadows;
